@@ -42,9 +42,12 @@ public class FlashlightActivityTest {
 		activity = Robolectric.buildActivity(FlashlightActivity.class, launch).setup().get();
 	}
 
+	private Camera camera() {
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "previewSurface"), "camera");
+	}
+
 	private String flashMode() {
-		Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "previewSurface"), "camera");
-		return camera.getParameters().getFlashMode();
+		return camera().getParameters().getFlashMode();
 	}
 
 	private int background(int id) {
@@ -270,7 +273,7 @@ public class FlashlightActivityTest {
 
 		activity = Robolectric.buildActivity(FlashlightActivity.class).setup().get();
 		assertEquals(R.drawable.ic_power_off, background(R.id.button_torch));
-		assertEquals(null, ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "previewSurface"), "camera"));
+		assertEquals(null, camera());
 	}
 
 	@Test
