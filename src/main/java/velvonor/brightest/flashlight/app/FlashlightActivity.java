@@ -128,6 +128,7 @@ public class FlashlightActivity extends Activity {
 		// The condition itself switches the light. lightOn() here only updates the button and top
 		// bar images.
 		if(default_light_on && previewSurface.lightOn()){
+			lightOn = true;
 			lightOn();
 		}
 		
@@ -157,18 +158,20 @@ public class FlashlightActivity extends Activity {
 
 	    // Create ad request.
 	    adRequest = new AdRequest.Builder().build();
+	    interstitial.loadAd(adRequest);
 
 		// Rate dialog
 		AppRater.app_launched(this);
 	}
 	
 	public void displayInterstitial() {
-		interstitial.loadAd(adRequest);
-		
 	    // If the interstitial was successfully loaded then show it, otherwise do nothing.
 	    if (interstitial.isLoaded()) {
 	    	interstitial.show();
 	    }
+		
+		// Loading is asynchronous, so this one is for the next back.
+		interstitial.loadAd(adRequest);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -346,11 +349,11 @@ public class FlashlightActivity extends Activity {
 	
 	private void runStrobe(){
 		strobeToggleOn = true;
-		mHandlerStrobe.postDelayed(runnable, frequency);
 		// Example: level 1 gives 500 ms, level 5 gives 100 ms, and level 19 gives 26 ms, because
 		// integer division truncates.
 		frequency = 500/strobeLevel;
 		Log.d("frequency", ""+frequency);
+		mHandlerStrobe.postDelayed(runnable, frequency);
 	}
 	
 	Runnable runnable = new Runnable() {
@@ -379,9 +382,8 @@ public class FlashlightActivity extends Activity {
 	int mInterval = 50;	
 	
 	/**
-	 * The police and warning runnables re-post on mHandlerStrobe. Removing them from their own
-	 * handlers therefore does not dequeue them; clearing runTask and runTaskWarning is what ends
-	 * them on their next run.
+	 * Each loop re-posts on its own handler, so removing its runnable there dequeues it; clearing
+	 * strobeToggleOn, runTask and runTaskWarning also ends a run that is already under way.
 	 */
 	void stopRepeatingTask() {
 		if(mHandlerStrobe != null){
@@ -490,7 +492,7 @@ public class FlashlightActivity extends Activity {
 		public void run() {
 			if (runTask) {
 				updatePoliceLight();
-				mHandlerStrobe.postDelayed(runnablePoliceLight, mInterval);
+				mHandlerPolice.postDelayed(runnablePoliceLight, mInterval);
 			}
 		}
 	};
@@ -552,7 +554,7 @@ public class FlashlightActivity extends Activity {
 			if (runTaskWarning) {
 				updateWarningLight();
 				// Toggles every 1000 ms, so one full on/off blink takes 2 s.
-				mHandlerStrobe.postDelayed(runnableWarningLight, 1000);
+				mHandlerWarning.postDelayed(runnableWarningLight, 1000);
 			}
 		}
 	};
@@ -779,6 +781,7 @@ public class FlashlightActivity extends Activity {
 	public void onDestroy() {
 		Log.i("onPause","onPause");
 
+		stopRepeatingTask();
 		// After this, mp is null.
 		releaseSound();
 	   super.onDestroy();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightActivityTest {
 
+	private ActivityController<FlashlightActivity> controller;
 	private FlashlightActivity activity;
 	private ShadowMediaPlayer player;
 
@@ -39,7 +41,8 @@ public class FlashlightActivityTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("velvonor.brightest.flashlight.app");
 		assertEquals(FlashlightActivity.class.getName(), launch.getComponent().getClassName());
-		activity = Robolectric.buildActivity(FlashlightActivity.class, launch).setup().get();
+		controller = Robolectric.buildActivity(FlashlightActivity.class, launch).setup();
+		activity = controller.get();
 	}
 
 	private Camera camera() {
@@ -140,6 +143,11 @@ public class FlashlightActivityTest {
 			assertEquals((count + 1) % 13, activity.count);
 			assertEquals(cycle[activity.count], colour(R.id.policeLight));
 		}
+		// Leaving the app ends the loop.
+		controller.pause().stop().destroy();
+		int count = activity.count;
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(count, activity.count);
 	}
 
 	@Test
