@@ -272,8 +272,7 @@ public class FlashlightActivityTest {
 			assertTrue(key, preference.isChecked());
 			preference.setChecked(false);
 		}
-		activity.onPause();
-		activity.onResume();
+		controller.pause().resume();
 		for (int id : new int[] {R.id.button_volume, R.id.batteryLayout, R.id.layoutTools, R.id.button_screenlight}) {
 			assertEquals(View.INVISIBLE, visibility(id));
 		}
