@@ -353,24 +353,24 @@ public class FlashlightActivity extends Activity {
 		// integer division truncates.
 		frequency = 500/strobeLevel;
 		Log.d("frequency", ""+frequency);
-		mHandlerStrobe.postDelayed(runnable, frequency);
+		mHandlerStrobe.postDelayed(runnableStrobeLight, frequency);
 	}
 	
-	Runnable runnable = new Runnable() {
+	Runnable runnableStrobeLight = new Runnable() {
 
 		@Override
 		public void run() {
 			// Clearing strobeToggleOn ends the loop even when a run is already queued, because it
 			// then skips the re-post.
 			if (strobeToggleOn) {
-				Log.d("strobeRune", "strobeRune");
-				strobeRune();
-				mHandlerStrobe.postDelayed(runnable, frequency);
+				Log.d("strobeToggle", "strobeToggle");
+				strobeToggle();
+				mHandlerStrobe.postDelayed(runnableStrobeLight, frequency);
 			}
 		}
 	};
 	
-	public void strobeRune() {
+	public void strobeToggle() {
 		// Toggles on lightOn, the camera state, rather than on isTorchOn.
 		if (lightOn) {
 			turnLightOff();
@@ -388,7 +388,7 @@ public class FlashlightActivity extends Activity {
 	void stopRepeatingTask() {
 		if(mHandlerStrobe != null){
 			Log.i("StrobeLight","stopRepeatingTask");
-			mHandlerStrobe.removeCallbacks(runnable);
+			mHandlerStrobe.removeCallbacks(runnableStrobeLight);
 			strobeToggleOn = false;
 		}
 		
@@ -666,9 +666,9 @@ public class FlashlightActivity extends Activity {
 	            // Example: level 45 with scale 50 gives 0.9, shown as 90.
 	            float percentage = (float)level/(float)scale;
 	            
-	            int i = (int) (percentage*100);
+	            int percent = (int) (percentage*100);
 	            
-            	txtBattery.setText("" + i);
+            	txtBattery.setText("" + percent);
 	            
 	            int status = intent.getIntExtra(
 	                    BatteryManager.EXTRA_STATUS, -1);
@@ -686,22 +686,22 @@ public class FlashlightActivity extends Activity {
             	}
                 
                 	// 99 keeps the number with the full icon. Only exactly 100 shows "F".
-                	if(i > 98){
-                		if(i == 100 ){
+                	if(percent > 98){
+                		if(percent == 100 ){
                 			txtBattery.setText("F");
                 		}
     	            	txtBattery.setBackgroundResource(R.drawable.battery_100);
-    	            }else if (i > 94){
+    	            }else if (percent > 94){
     	            	txtBattery.setBackgroundResource(R.drawable.battery_95);
-    	            }else if (i > 84){
+    	            }else if (percent > 84){
     	            	txtBattery.setBackgroundResource(R.drawable.battery_85);
-    	            }else if (i > 70){
+    	            }else if (percent > 70){
     	            	txtBattery.setBackgroundResource(R.drawable.battery_70);
-    	            }else if (i > 49){
+    	            }else if (percent > 49){
     	            	txtBattery.setBackgroundResource(R.drawable.battery_50);
-    	            }else if (i > 24){
+    	            }else if (percent > 24){
     	            	txtBattery.setBackgroundResource(R.drawable.battery_25);
-    	            }else if (i > 10){
+    	            }else if (percent > 10){
     	            	txtBattery.setBackgroundResource(R.drawable.battery_10);
     	            }else{
     	            	txtBattery.setBackgroundResource(R.drawable.battery_5);
@@ -779,7 +779,7 @@ public class FlashlightActivity extends Activity {
 	
 	@Override
 	public void onDestroy() {
-		Log.i("onPause","onPause");
+		Log.i("onDestroy","onDestroy");
 
 		stopRepeatingTask();
 		// After this, mp is null.
