@@ -660,8 +660,8 @@ public class FlashlightActivity extends Activity {
 	    public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
-	            int level = intent.getIntExtra("level", -1);
-	            int scale = intent.getIntExtra("scale", -1);
+	            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+	            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 	            
 	            // Example: level 45 with scale 50 gives 0.9, shown as 90.
 	            float percentage = (float)level/(float)scale;
@@ -756,7 +756,7 @@ public class FlashlightActivity extends Activity {
     protected void onResume() {
 		Log.i("onResume","onResume");
 		// onPause unregisters the receiver, so every resume must register it again.
-		registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		
 		// Reapplies settings that may have changed in SettingsActivity.
 		loadDefaultSettings();
