@@ -117,7 +117,7 @@ public class FlashlightActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		surfaceView = (SurfaceView) findViewById(R.id.surfaceView); 
+		surfaceView = findViewById(R.id.surfaceView); 
 		previewSurface = new PreviewSurface(this, surfaceView);
 		settings = PreferenceManager.getDefaultSharedPreferences(FlashlightActivity.this);
 		
@@ -178,35 +178,35 @@ public class FlashlightActivity extends Activity {
 	private void loadLayout(){
 		Log.i("loadLayout", "loadLayout");
 		
-		backButton = (ImageButton)findViewById(R.id.backButton);
+		backButton = findViewById(R.id.backButton);
 		
 		mainLayout = findViewById(R.id.mainLayout);
 		toolsLayout = findViewById(R.id.toolsLayout);
 		screenlightLayout = findViewById(R.id.screenlightLayout);
 		settingLayout = findViewById(R.id.settingLayout);
 		policeLightInclude = findViewById(R.id.policeLightInclude);
-		policeLight = (ImageView)findViewById(R.id.policeLight);
+		policeLight = findViewById(R.id.policeLight);
 		warningLightInclude = findViewById(R.id.warningLightInclude);
-		warningLight = (ImageView)findViewById(R.id.warningLight);
+		warningLight = findViewById(R.id.warningLight);
 		
-		batteryLayout = (RelativeLayout) findViewById(R.id.batteryLayout);
+		batteryLayout = findViewById(R.id.batteryLayout);
 		
-		txtBattery = (TextView) findViewById(R.id.txtBattery);
-		txtBatteryCharge = (TextView) findViewById(R.id.txtBatteryCharge);
+		txtBattery = findViewById(R.id.txtBattery);
+		txtBatteryCharge = findViewById(R.id.txtBatteryCharge);
 		
-		button_volume = (ImageView) findViewById(R.id.button_volume);
+		button_volume = findViewById(R.id.button_volume);
 		
-		textStrobeLevel = (TextView)findViewById(R.id.textStrobeLevel);
+		textStrobeLevel = findViewById(R.id.textStrobeLevel);
 		
-		txtTemperature = (TextView)findViewById(R.id.txtTemperature);
+		txtTemperature = findViewById(R.id.txtTemperature);
 		
-		m_1_top = (LinearLayout)findViewById(R.id.m_1_top);
+		m_1_top = findViewById(R.id.m_1_top);
 		
-		layoutTools = (RelativeLayout)findViewById(R.id.layoutTools);
+		layoutTools = findViewById(R.id.layoutTools);
 		
-		button_torch = (ImageButton)findViewById(R.id.button_torch);
+		button_torch = findViewById(R.id.button_torch);
 		
-		button_screenlight = (ImageButton)findViewById(R.id.button_screenlight);
+		button_screenlight = findViewById(R.id.button_screenlight);
 	}
 	
 	private void loadDefaultSettings(){
@@ -233,7 +233,7 @@ public class FlashlightActivity extends Activity {
 	}
 	
 	private void loadStrobeScrollView(){
-		LinearLayout layoutScrollView = (LinearLayout)findViewById(R.id.layoutScrollView);
+		LinearLayout layoutScrollView = findViewById(R.id.layoutScrollView);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
@@ -252,7 +252,7 @@ public class FlashlightActivity extends Activity {
 			layoutScrollView.addView(text, lp);
 		}
 	
-		horizontalScrollView = (HorizontalScrollView)findViewById(R.id.horizontalScrollView);
+		horizontalScrollView = findViewById(R.id.horizontalScrollView);
 		horizontalScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
 
 			@Override
@@ -664,7 +664,7 @@ public class FlashlightActivity extends Activity {
 	            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 	            
 	            // Example: level 45 with scale 50 gives 0.9, shown as 90.
-	            float percentage = (float)level/(float)scale;
+	            float percentage = (float)level/scale;
 	            
 	            int percent = (int) (percentage*100);
 	            
